@@ -1,6 +1,8 @@
 package com.velsavex.audio.mp3;
 
 import java.io.File;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import javafx.embed.swing.JFXPanel;
@@ -25,6 +27,11 @@ public class AudioThread {
      * Efeito de Pausa
      */
     public boolean pause = false;
+
+    /**
+     * Efeitos de playSFX(File) em reprodução, retidos até o fim
+     */
+    private static final Set<AudioThread> efeitos = ConcurrentHashMap.newKeySet();
 
     /**
      * Inicializa o Player indicar o handler para o File
@@ -89,6 +96,13 @@ public class AudioThread {
 
         AudioThread auThr = new AudioThread();
         auThr.setUrl(URL, 3);
+        efeitos.add(auThr);
+        auThr.player.setOnEndOfMedia(new Runnable() {
+            @Override
+            public void run() {
+                efeitos.remove(auThr);
+            }
+        });
         auThr.playSFX();
 
     }
