@@ -85,6 +85,9 @@ public class AudioThread {
 
         Media hit = new Media(localizacao.toURI().toString());
 
+        if (player != null) {
+            player.dispose();
+        }
         player = new MediaPlayer(hit);
     }
 
@@ -101,6 +104,7 @@ public class AudioThread {
             @Override
             public void run() {
                 efeitos.remove(auThr);
+                auThr.player.dispose();
             }
         });
         auThr.playSFX();

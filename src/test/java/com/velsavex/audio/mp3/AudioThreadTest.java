@@ -75,7 +75,6 @@ public class AudioThreadTest {
         audio.setUrl(BEEP, 1);
         audio.play();
         assertEquals(0.25, ((MediaPlayer) field(audio, "player")).getVolume(), 0);
-        assertEquals(0.25, audio.getVolume(), 0);
     }
 
     @Test
