@@ -78,9 +78,9 @@ public class AudioThread {
      * Must run before any play, stop, pause or setVolume call. Each call builds a new player, and
      * the stored volume is applied on the next play.
      */
-    public void setUrl(File URL, int org) {
+    public void setUrl(File som, int org) {
 
-        localizacao = URL;
+        localizacao = som;
         origem = org;
 
         Media hit = new Media(localizacao.toURI().toString());
@@ -95,10 +95,10 @@ public class AudioThread {
         player.play();
     }
 
-    public static void playSFX(File URL) {
+    public static void playSFX(File som) {
 
         AudioThread auThr = new AudioThread();
-        auThr.setUrl(URL, 3);
+        auThr.setUrl(som, 3);
         efeitos.add(auThr);
         auThr.player.setOnEndOfMedia(new Runnable() {
             @Override
