@@ -83,12 +83,12 @@ public class AudioThread {
         localizacao = som;
         origem = org;
 
-        Media hit = new Media(localizacao.toURI().toString());
+        Media midia = new Media(localizacao.toURI().toString());
 
         if (player != null) {
             player.dispose();
         }
-        player = new MediaPlayer(hit);
+        player = new MediaPlayer(midia);
     }
 
     public void playSFX() {
